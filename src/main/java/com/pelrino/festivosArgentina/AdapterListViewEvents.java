@@ -45,9 +45,7 @@ public class AdapterListViewEvents extends BaseAdapter {
     }
 
     public void addAll(List<Event> category) {
-        // Starts at index 1, so the first element of category is never added; an empty or
-        // single-element list adds nothing.
-        for (int i = 1; i < category.size(); i++) {
+        for (int i = 0; i < category.size(); i++) {
             items.add(category.get(i));
         }
     }

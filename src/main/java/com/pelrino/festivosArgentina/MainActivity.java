@@ -567,6 +567,7 @@ public class MainActivity extends AppCompatActivity {
         if (backGroundFestivo.equals("true")) {
             imgBtnBackgroundFestivoFalse.setVisibility(View.VISIBLE);
             imgBtnBackgroundFestivoTrue.setVisibility(View.INVISIBLE);
+            compactCalendarView.setEventIndicatorStyle(CompactCalendarView.FILL_LARGE_INDICATOR);
         }
 
 
