@@ -263,14 +263,14 @@ public class MainActivity extends AppCompatActivity {
                                     long id) {
 
                 // listview on item click listener
-                Event findViewByIdEvent = (Event) parent.getItemAtPosition(position);
+                Event eventClicked = (Event) parent.getItemAtPosition(position);
 
                 // Only user events open the editor. Holidays carry the types "Festivo" or
                 // "FestivoParcial" and id -1, so they are never edited, saved or deleted from this
                 // screen.
-                if (findViewByIdEvent.getType().equals("Event")) {
+                if (eventClicked.getType().equals("Event")) {
 
-                    openModalEvent(findViewByIdEvent);
+                    openModalEvent(eventClicked);
                 }
 
 
