@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
         event1.setId(1);
         event1.setData("Im Tomas");
         event1.setTimeInMillis(milisecond1);
-        event1.settType("Event");
+        event1.setType("Event");
         event1.setColor(Color.GREEN);
         eventsInit.add(event1);
 
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
         event2.setId(2);
         event2.setData("Im Lucas");
         event2.setTimeInMillis(milisecond2);
-        event2.settType("Event");
+        event2.setType("Event");
         event2.setColor(Color.GREEN);
         eventsInit.add(event2);
 
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
         // These fields change the passed object before the dialog is shown. Cancel leaves it
         // changed in memory, but nothing is stored.
         event.setData(txtEvent.getText().toString());
-        event.settType("Event");
+        event.setType("Event");
         event.setColor(Color.GREEN);
 
 

@@ -63,7 +63,7 @@ public class Event {
         return type;
     }
 
-    public void settType(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
