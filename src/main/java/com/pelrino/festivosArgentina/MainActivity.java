@@ -333,16 +333,16 @@ public class MainActivity extends AppCompatActivity {
      * currentTime.
      */
     private void loadEvents() {
-        String menuString = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
 
-        if (!menuString.equals("")) {
+        if (!eventsJson.equals("")) {
 
-            Event[] menuEvents = new Gson().fromJson(menuString, Event[].class);
+            Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
 
 
-            for (Event menu : menuEvents) {
+            for (Event stored : storedEvents) {
 
-                compactCalendarView.addEvent(new Event(menu.getColor(), menu.getTimeInMillis(), menu.getId(), menu.getData(), menu.getType(), menu.getObservation()));
+                compactCalendarView.addEvent(new Event(stored.getColor(), stored.getTimeInMillis(), stored.getId(), stored.getData(), stored.getType(), stored.getObservation()));
             }
 
             getEventsDay(adapter);
@@ -498,15 +498,15 @@ public class MainActivity extends AppCompatActivity {
     private long dateFormatToMiliseconds(String date) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date dateFormat = null;
+        Date parsedDate = null;
 
         try {
-            dateFormat = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return dateFormat.getTime();
+        return parsedDate.getTime();
     }
 
     /**
@@ -518,16 +518,16 @@ public class MainActivity extends AppCompatActivity {
         // Clearing removes the holidays too, which is why loadFestivos runs again before
         // loadEvents.
         compactCalendarView.removeAllEvents();
-        String menuString = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
         // Gson returns null for an empty string, which is what the preference holds before the
         // first save. The null check below covers that case.
-        Event[] menuEvents = new Gson().fromJson(menuString, Event[].class);
+        Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
         List<Event> events = new ArrayList<>();
-        if (menuEvents != null) {
-            for (int i = 0; i < menuEvents.length; i++) {
+        if (storedEvents != null) {
+            for (int i = 0; i < storedEvents.length; i++) {
 
-                if (menuEvents[i].getId() != e.getId()) {
-                    events.add(menuEvents[i]);
+                if (storedEvents[i].getId() != e.getId()) {
+                    events.add(storedEvents[i]);
                 }
             }
         }
@@ -710,21 +710,21 @@ public class MainActivity extends AppCompatActivity {
     public int getMax() {
 
         int max = 0;
-        String menuString = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
 
 
-        if (!menuString.equals("")) {
-            Event[] menuEvents = new Gson().fromJson(menuString, Event[].class);
+        if (!eventsJson.equals("")) {
+            Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
 
             max = Integer.MIN_VALUE;
-            for (int i = 0; i < menuEvents.length; i++) {
-                if (menuEvents[i].getId() > max)
-                    max = menuEvents[i].getId();
+            for (int i = 0; i < storedEvents.length; i++) {
+                if (storedEvents[i].getId() > max)
+                    max = storedEvents[i].getId();
             }
 
         } else {
 
-            if (menuString.equals("")) {
+            if (eventsJson.equals("")) {
                 max = 1;
             }
         }
@@ -760,15 +760,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private void deleteEvent(int id) {
 
-        String menuString = String.valueOf(shared.getString("listEventsSchedule", ""));
-        Event[] menuEvents = new Gson().fromJson(menuString, Event[].class);
+        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
+        Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
         List<Event> events = new ArrayList<>();
 
-        if (menuEvents != null) {
-            for (int i = 0; i < menuEvents.length; i++) {
+        if (storedEvents != null) {
+            for (int i = 0; i < storedEvents.length; i++) {
 
-                if (menuEvents[i].getId() != id) {
-                    events.add(menuEvents[i]);
+                if (storedEvents[i].getId() != id) {
+                    events.add(storedEvents[i]);
                 }
             }
         }
