@@ -44,9 +44,9 @@ public class AdapterListViewEvents extends BaseAdapter {
         items.clear();
     }
 
-    public void addAll(List<Event> category) {
-        for (int i = 0; i < category.size(); i++) {
-            items.add(category.get(i));
+    public void addAll(List<Event> events) {
+        for (int i = 0; i < events.size(); i++) {
+            items.add(events.get(i));
         }
     }
     @Override
