@@ -80,13 +80,13 @@ public class AdapterListViewEvents extends BaseAdapter {
         // view already had.
         String modo = String.valueOf(shared.getString("typeMode", "ModoClaro"));
 
-        TextView text=(TextView)v.findViewById(R.id.txtFestivo);
-        TextView text_parcial=(TextView)v.findViewById(R.id.txtFestivoParcial);
-        ImageView icon=(ImageView)v.findViewById(R.id.iconFestivo);
-        TextView txt_event=(TextView)v.findViewById(R.id.txtEvent);
+        TextView text=v.findViewById(R.id.txtFestivo);
+        TextView text_parcial=v.findViewById(R.id.txtFestivoParcial);
+        ImageView icon=v.findViewById(R.id.iconFestivo);
+        TextView txt_event=v.findViewById(R.id.txtEvent);
 
-        ConstraintLayout row_event=(ConstraintLayout)v.findViewById(R.id.row_event);
-        ConstraintLayout row_festivo=(ConstraintLayout)v.findViewById(R.id.row_festivo);
+        ConstraintLayout row_event=v.findViewById(R.id.row_event);
+        ConstraintLayout row_festivo=v.findViewById(R.id.row_festivo);
 
         // A type that is neither a holiday type nor "Event" sets nothing, so a reused view keeps
         // the content of the row it showed before.

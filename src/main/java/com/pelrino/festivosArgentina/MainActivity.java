@@ -94,16 +94,16 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        bookingsListView = (ListView) findViewById(R.id.bookings_listview);
-        showPreviousMonthBut = (ImageButton) findViewById(R.id.prev_button);
-        showNextMonthBut = (ImageButton) findViewById(R.id.next_button);
-        imgBtnModoClaro = (ImageButton) findViewById(R.id.imgBtnModoClaro);
-        imgBtnModoDark = (ImageButton) findViewById(R.id.imgBtnModoDark);
-        imgBtnGoDateCurrent = (ImageButton) findViewById(R.id.imgBtnGoDateCurrent);
-        imgBtnChangeDayInit = (ImageButton) findViewById(R.id.imgBtnChangeDayInit);
-        imgBtnBackgroundFestivoFalse = (ImageButton) findViewById(R.id.imgBtnBackgroundFestivoFalse);
-        imgBtnBackgroundFestivoTrue = (ImageButton) findViewById(R.id.imgBtnBackgroundFestivoTrue);
-        btnAddEvent = (FloatingActionButton) findViewById(R.id.btnAddEvent);
+        bookingsListView = findViewById(R.id.bookings_listview);
+        showPreviousMonthBut = findViewById(R.id.prev_button);
+        showNextMonthBut = findViewById(R.id.next_button);
+        imgBtnModoClaro = findViewById(R.id.imgBtnModoClaro);
+        imgBtnModoDark = findViewById(R.id.imgBtnModoDark);
+        imgBtnGoDateCurrent = findViewById(R.id.imgBtnGoDateCurrent);
+        imgBtnChangeDayInit = findViewById(R.id.imgBtnChangeDayInit);
+        imgBtnBackgroundFestivoFalse = findViewById(R.id.imgBtnBackgroundFestivoFalse);
+        imgBtnBackgroundFestivoTrue = findViewById(R.id.imgBtnBackgroundFestivoTrue);
+        btnAddEvent = findViewById(R.id.btnAddEvent);
         adapter = new AdapterListViewEvents(getApplicationContext(), this, mutableBookings, shared);
 
         // Starts at the current moment so the list shows today's events and a new event defaults
@@ -111,11 +111,11 @@ public class MainActivity extends AppCompatActivity {
         currentTime = Calendar.getInstance().getTime();
         bookingsListView.setAdapter(adapter);
 
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
-        txtMonthCalendar = (TextView) findViewById(R.id.txtMonthCurrent);
-        txtTitleApp = (TextView) findViewById(R.id.txtTitleApp);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
+        txtMonthCalendar = findViewById(R.id.txtMonthCurrent);
+        txtTitleApp = findViewById(R.id.txtTitleApp);
 
-        txtDateCurrent = (TextView) findViewById(R.id.txtDateCurrent);
+        txtDateCurrent = findViewById(R.id.txtDateCurrent);
 
         Date dateCurrent = new Date();
         // Day and month names follow the device's default locale.
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        txtMonthCalendar = (TextView) findViewById(R.id.txtMonthCurrent);
+        txtMonthCalendar = findViewById(R.id.txtMonthCurrent);
 
 
         imgBtnChangeDayInit.setOnClickListener(new View.OnClickListener() {
@@ -558,9 +558,9 @@ public class MainActivity extends AppCompatActivity {
         String backGroundFestivo = String.valueOf(shared.getString("backGroundFestivo", "false"));
 
 
-        ConstraintLayout layoutBtnControl = (ConstraintLayout) findViewById(R.id.calendar_control_buttons);
-        ConstraintLayout layoutToolBar = (ConstraintLayout) findViewById(R.id.tool_bar);
-        ConstraintLayout layoutParent = (ConstraintLayout) findViewById(R.id.parent);
+        ConstraintLayout layoutBtnControl = findViewById(R.id.calendar_control_buttons);
+        ConstraintLayout layoutToolBar = findViewById(R.id.tool_bar);
+        ConstraintLayout layoutParent = findViewById(R.id.parent);
 
 
         // Only one of the two toggle buttons is visible: the one that switches to the other value.
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         View alertLayout = getLayoutInflater().inflate(R.layout.dialog_event, null);
-        EditText txtEvent = (EditText) alertLayout.findViewById(R.id.txtEvent);
+        EditText txtEvent = alertLayout.findViewById(R.id.txtEvent);
 
 
         txtEvent.setText(event.getData());
