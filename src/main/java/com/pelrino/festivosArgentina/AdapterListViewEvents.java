@@ -78,7 +78,7 @@ public class AdapterListViewEvents extends BaseAdapter {
         // The mode is read again for every row, so a change to "typeMode" shows on the next
         // redraw; a value other than "ModoClaro" or "ModoOscuro" leaves the colours the recycled
         // view already had.
-        String modo = String.valueOf(shared.getString("typeMode", "ModoClaro"));
+        String modo = shared.getString("typeMode", "ModoClaro");
 
         TextView text=v.findViewById(R.id.txtFestivo);
         TextView text_parcial=v.findViewById(R.id.txtFestivoParcial);

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         // Day and month names follow the device's default locale.
         DateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM d, yyyy");
         String today = dateFormat.format(dateCurrent);
-        txtDateCurrent.setText(getString(R.string.lblToday) + " " + today.toString());
+        txtDateCurrent.setText(getString(R.string.lblToday) + " " + today);
 
         txtTitleApp.setText(R.string.app_name);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
      * currentTime.
      */
     private void loadEvents() {
-        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = shared.getString("listEventsSchedule", "");
 
         if (!eventsJson.equals("")) {
 
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
         // Clearing removes the holidays too, which is why loadFestivos runs again before
         // loadEvents.
         compactCalendarView.removeAllEvents();
-        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = shared.getString("listEventsSchedule", "");
         // Gson returns null for an empty string, which is what the preference holds before the
         // first save. The null check below covers that case.
         Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
@@ -554,8 +554,8 @@ public class MainActivity extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        String typeMode = String.valueOf(shared.getString("typeMode", "ModoClaro"));
-        String backGroundFestivo = String.valueOf(shared.getString("backGroundFestivo", "false"));
+        String typeMode = shared.getString("typeMode", "ModoClaro");
+        String backGroundFestivo = shared.getString("backGroundFestivo", "false");
 
 
         ConstraintLayout layoutBtnControl = findViewById(R.id.calendar_control_buttons);
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
     public int getMax() {
 
         int max = 0;
-        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = shared.getString("listEventsSchedule", "");
 
 
         if (!eventsJson.equals("")) {
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void deleteEvent(int id) {
 
-        String eventsJson = String.valueOf(shared.getString("listEventsSchedule", ""));
+        String eventsJson = shared.getString("listEventsSchedule", "");
         Event[] storedEvents = new Gson().fromJson(eventsJson, Event[].class);
         List<Event> events = new ArrayList<>();
 
